@@ -28,7 +28,7 @@ class ApiClient(
      * Retrofit needs a base URL ending in "/", and every path below is appended straight after it.
      */
     val baseUrl: String =
-        "https://driver-backend.example/".let { if (it.endsWith("/")) it else "$it/" }
+        BuildConfig.API_BASE_URL.let { if (it.endsWith("/")) it else "$it/" }
 
     private val gson = Gson()
     private val lock = Any()

@@ -17,6 +17,7 @@ object Format {
     fun etbPlain(cents: Long): String = "%,.2f".format(Locale.US, cents / 100.0)
 
     fun km(meters: Double): String = "%.2f km".format(Locale.US, meters / 1000.0)
+    fun km(meters: Long): String = km(meters.toDouble())
 
     /**
      * Rounds to the nearest minute: 89 s gives 1 min, 90 s gives 2 min.

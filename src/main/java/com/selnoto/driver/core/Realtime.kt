@@ -10,9 +10,6 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
 
-/** A raw socket.io event: its name plus the JSON payload of its first argument. */
-data class LiveEvent(val name: String, val payload: JSONObject)
-
 /**
  * The driver realtime channel. Auth is the access JWT; the app pushes `location`
  * payloads. Trip events are re-emitted as [events] for the app to react to.

@@ -44,7 +44,7 @@ data class ActiveTrip(
             perKmCents = rates.perKmCents,
             perMinCents = rates.perMinCents,
             minCents = rates.minFareCents,
-            distanceMeters = distanceMeters,
+            meters = distanceMeters,
             waitingSec = waitingNowMs(now) / 1000.0,
             tiers = rates.distanceTiers,
             freeWaitingSec = rates.freeWaitingSec,

@@ -62,7 +62,7 @@ object TripStore {
         save(
             ActiveTrip(
                 tripId = trip.id, code = trip.code, kind = trip.kind, rates = trip.rates,
-                startedAtMs = started,
+                startedWallMs = started,
                 fixedFareCents = trip.fixedFareCents,
             ),
         )
@@ -82,7 +82,7 @@ object TripStore {
         if (fix.accuracyM <= MeterLogic.MAX_ACCURACY_M) lastFix = fix
         val a = _active.value ?: return
         // No metering once the trip is awaiting completion or while waiting runs.
-        if (a.pendingComplete != null || a.isWaiting()) return
+        if (a.pendingComplete != null || a.isWaiting) return
 
         // A detected slow stretch adds its capped duration to the waiting time.
         val detectedWaitMs = detector.onFix(fix)
@@ -123,8 +123,8 @@ object TripStore {
             distanceMeters = a.distanceMeters,
             waitingSec = a.waitingNowMs() / 1000.0,
             passengerRating = passengerRating,
-            lat = lat,
-            lng = lng,
+            dropoffLat = lat,
+            dropoffLng = lng,
         )
         // Running waiting is folded into waitingMs and stopped, so the stored totals match the
         // frozen body.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnoto.driver.core.Api
 import com.selnoto.driver.core.ApiException
 import com.selnoto.driver.core.Errors
-import com.selnoto.driver.getApp
+import com.selnoto.driver.app
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -25,13 +25,13 @@ fun LifecycleOwner.callApi(
     onError: ((ApiException) -> Unit)? = null
 ): Job = lifecycleScope.launch {
     try {
-        block(context.getApp().client.api)
+        block(context.app.client.api)
     } catch (e: CancellationException) {
         // Cancellation is rethrown so a cancelled lifecycle is not reported as an error or
         // toasted.
         throw e
     } catch (e: Exception) {
-        val err = context.getApp().client.toApiException(e)
+        val err = context.app.client.toApiException(e)
         // When onError is given it replaces the toast entirely.
         if (onError != null) onError(err) else context.toast(Errors.message(context, err))
     }

@@ -5,7 +5,7 @@ data class CustomerRide(
     val id: String,
     val code: String,
     val status: String,
-    val serviceType: TaxiService,
+    val serviceType: NamedRef,
     val passengerCount: Int,
     val pickupAddress: String,
     val pickupLat: Double?,

@@ -12,5 +12,5 @@ data class Taxi(
     val rating: Double?,
     val ratingCount: Int,
     val vehicle: TaxiVehicle?,
-    val services: List<TaxiService>,
+    val services: List<NamedRef>,
 )

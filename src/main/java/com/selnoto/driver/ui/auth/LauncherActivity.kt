@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import com.selnoto.driver.core.Errors
 import com.selnoto.driver.core.model.Me
 import com.selnoto.driver.databinding.ActivityLauncherBinding
-import com.selnoto.driver.getApp
+import com.selnoto.driver.app
 import com.selnoto.driver.service.TripStore
 import com.selnoto.driver.ui.BaseActivity
 import com.selnoto.driver.ui.main.MainActivity
@@ -39,7 +39,7 @@ class LauncherActivity : BaseActivity() {
 
     private fun load() {
         // Without a session no network call is made, and Login replaces this screen.
-        if (!getApp().session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
             return

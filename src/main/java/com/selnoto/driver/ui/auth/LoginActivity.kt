@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import com.selnoto.driver.R
 import com.selnoto.driver.core.Errors
 import com.selnoto.driver.databinding.ActivityLoginBinding
-import com.selnoto.driver.getApp
+import com.selnoto.driver.app
 import com.selnoto.driver.ui.BaseActivity
 
 /** Phone → OTP login, with an optional Telegram link for receiving the code. */
@@ -53,9 +53,9 @@ class LoginActivity : BaseActivity() {
         if (phone.length < 9) { showError(getString(R.string.err_bad_phone)); return }
         setBusy(true); binding.error.visibility = View.GONE
         api(
-            { api ->
+            {
                 val body = mapOf("phone" to phone, "role" to "DRIVER")
-                val res = api.requestOtp(body)
+                val res = requestOtp(body)
                 setBusy(false)
                 binding.stepPhone.visibility = View.GONE
                 binding.stepCode.visibility = View.VISIBLE
@@ -105,11 +105,11 @@ class LoginActivity : BaseActivity() {
         if (code.length != 6) { showError(getString(R.string.err_otp_invalid)); return }
         setBusy(true); binding.error.visibility = View.GONE
         api(
-            { api ->
-                val t = api.verifyOtp(mapOf("phone" to phone, "code" to code, "role" to "DRIVER"))
-                getApp(this).session.save(t.accessToken, t.refreshToken, t.user.id)
+            {
+                val t = verifyOtp(mapOf("phone" to phone, "code" to code, "role" to "DRIVER"))
+                app.session.save(t.accessToken, t.refreshToken, t.user.id)
                 // Re-run the launcher now that the session is saved.
-                LauncherActivity.restart(this)
+                LauncherActivity.restart(this@LoginActivity)
             },
             { setBusy(false); showError(Errors.message(this, it)) },
         )

@@ -104,8 +104,8 @@ class HomeFragment : BaseFragment() {
 
     private fun openPickup(group: Boolean) {
         // Only one trip at a time: a new pickup is refused while a trip is active.
-        if (TripStore.active.value != null) { toast(requireContext(), getString(R.string.finish_trip_first)); return }
-        if (!Locator.hasPermission(requireContext())) { toast(requireContext(), getString(R.string.need_precise_location)); return }
+        if (TripStore.active.value != null) { requireContext().toast(getString(R.string.finish_trip_first)); return }
+        if (!Locator.hasPermission(requireContext())) { requireContext().toast(getString(R.string.need_precise_location)); return }
         startActivity(PickupActivity.intent(requireContext(), group))
     }
 

@@ -62,7 +62,7 @@ class EarningsActivity : BaseActivity() {
             }
             else -> Format.day(Date(today.time - 6 * 86_400_000L)) to Format.day(Date(today.time + 86_400_000))
         }
-        api {
+        api({
             val e = earnings(from, to)
             binding.net.text = Format.etb(e.totals.netCents)
             binding.gross.text = Format.etb(e.totals.grossCents)
@@ -75,6 +75,6 @@ class EarningsActivity : BaseActivity() {
             )
             // The list shows days in reverse of the API order; the chart keeps that order.
             adapter.submit(e.days.reversed())
-        }
+        })
     }
 }

@@ -3,7 +3,7 @@ package com.selnoto.driver.ui.more
 import android.os.Bundle
 import com.selnoto.driver.R
 import com.selnoto.driver.databinding.ActivitySettingsBinding
-import com.selnoto.driver.getApp
+import com.selnoto.driver.app
 import com.selnoto.driver.ui.BaseActivity
 import com.selnoto.driver.ui.auth.LauncherActivity
 
@@ -21,7 +21,7 @@ class SettingsActivity : BaseActivity() {
         setContentView(binding.root)
         setupToolbar(binding.toolbar, getString(R.string.settings))
 
-        val prefs = getApp().prefs
+        val prefs = app.prefs
 
         // Language: a change restarts the app through LauncherActivity.
         binding.lang.check(if (prefs.language == "am") R.id.lang_am else R.id.lang_en)
@@ -56,6 +56,6 @@ class SettingsActivity : BaseActivity() {
         }
 
         binding.version.text = getString(R.string.version_value, "1.0.0", 1)
-        binding.server.text = getApp().client.baseUrl
+        binding.server.text = app.client.baseUrl
     }
 }

@@ -58,7 +58,7 @@ class TicketActivity : BaseActivity() {
         binding.closed.isVisible = t.status == "CLOSED"
     }
 
-    private fun load(): Job = api({ api: Api -> render(api.ticket(ticketId)) })
+    private fun load(): Job = api({ render(ticket(ticketId)) })
 
     private fun send() {
         val text = binding.input.text.toString().trim()
@@ -69,7 +69,7 @@ class TicketActivity : BaseActivity() {
         binding.btnSend.isEnabled = false
         // The input is cleared only after the server accepts the message, so a failed send keeps
         // the text for a retry.
-        api({ api: Api -> render(api.sendMessage(ticketId, mapOf("body" to text))); binding.input.setText(""); binding.btnSend.isEnabled = true },
+        api({ render(sendMessage(ticketId, mapOf("body" to text))); binding.input.setText(""); binding.btnSend.isEnabled = true },
             { binding.btnSend.isEnabled = true; toast(Errors.message(this, it)) })
     }
 

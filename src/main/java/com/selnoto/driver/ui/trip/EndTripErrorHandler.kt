@@ -33,8 +33,8 @@ internal class EndTripErrorHandler(
         } else {
             // Clears the in-progress flag so the driver can try ending the trip again.
             activity.ending = false
-            activity.b.btnPrimary.isEnabled = true
-            toast(activity, Errors.message(activity, e))
+            activity.binding.btnPrimary.isEnabled = true
+            activity.toast(Errors.message(activity, e))
             activity.load()
         }
     }

@@ -58,7 +58,7 @@ class PickupActivity : BaseActivity() {
         binding.streetOptions.isVisible = !group
         binding.btnAddPhone.isVisible = group
         binding.phone.hint = getString(if (group) R.string.mobile_number else R.string.passenger_phone)
-        binding.slide.setLabel(getString(R.string.slide_to_start))
+        binding.slide.label = getString(R.string.slide_to_start)
         binding.slide.onCompleted = { start() }
         renderCounts()
 
@@ -327,7 +327,7 @@ class PickupActivity : BaseActivity() {
             // A new UUID is made for each start attempt, so a retry after a failed call sends a
             // different key.
             val body = StreetTripBody(
-                idempotencyKey = UUID.randomUUID().toString(),
+                clientRef = UUID.randomUUID().toString(),
                 serviceTypeId = serviceId,
                 passengerCount = pax,
                 pickupLat = lat,
@@ -342,7 +342,7 @@ class PickupActivity : BaseActivity() {
             )
             api(
                 {
-                    val trip = it.startStreet(body)
+                    val trip = startStreet(body)
                     // The trip is stored and the service refreshed before the trip screen opens,
                     // so that screen finds it active.
                     TripStore.begin(trip)

@@ -11,7 +11,7 @@ internal class PrimaryAction(
         // Only ACCEPTED sends arrive; every other status, whatever it is, sends start.
         val next = if (trip.status == "ACCEPTED") api.arrive(trip.id) else api.start(trip.id)
         activity.loaded = next
-        activity.b.btnPrimary.isEnabled = true
+        activity.binding.btnPrimary.isEnabled = true
         activity.render(next)
     }
 }

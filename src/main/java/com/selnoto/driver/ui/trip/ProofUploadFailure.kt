@@ -9,10 +9,9 @@ import com.selnoto.driver.ui.toast
 class ProofUploadFailure(private val activity: TripActivity) : (ApiException) -> Unit {
     override fun invoke(e: ApiException) {
         // Re-enabled so the driver can retry the upload after any failure.
-        activity.b.btnPrimary.isEnabled = true
+        activity.binding.btnPrimary.isEnabled = true
         // A NETWORK code gets its own message, and every other code goes through Errors.
-        toast(
-            activity,
+        activity.toast(
             if (e.code == "NETWORK") activity.getString(R.string.delivery_needs_internet)
             else Errors.message(activity, e),
         )

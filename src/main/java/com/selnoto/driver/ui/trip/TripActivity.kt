@@ -45,18 +45,18 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 class TripActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityTripBinding
+    lateinit var binding: ActivityTripBinding
     /**
      * The extra is required: a missing one throws on first access. The intent factory below always
      * sets it.
      */
-    private val tripId by lazy { intent.getStringExtra(EXTRA_ID)!! }
-    private var loaded: Trip? = null
+    val tripId by lazy { intent.getStringExtra(EXTRA_ID)!! }
+    var loaded: Trip? = null
     /**
      * Guards against a second completion submit from repeated taps. It is reset when the request
      * fails, so the driver can retry.
      */
-    private var ending = false
+    var ending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,6 +99,7 @@ class TripActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { TripStore.active.collect { renderMeter() } }
                 launch { TripStore.autoWaiting.collect { renderMeter() } }
+                LifecycleBlock(this@TripActivity)(this)
             }
         }
 
@@ -131,7 +132,7 @@ class TripActivity : BaseActivity() {
             // loaded is assigned first because render() can reach showMeterStage(), which reads it
             // through isDelivery().
             render(t)
-        }) { e -> if (e.code != "NETWORK") toast(this, Errors.message(this, e)) }
+        }) { e -> if (e.code != "NETWORK") toast(Errors.message(this, e)) }
     }
 
     fun render(t: Trip) {
@@ -191,7 +192,7 @@ class TripActivity : BaseActivity() {
                     TripStore.clear()
                     DriverService.refresh(this)
                 }
-                toast(this, getString(R.string.trip_not_active))
+                toast(getString(R.string.trip_not_active))
                 finish()
             }
         }
@@ -316,17 +317,9 @@ class TripActivity : BaseActivity() {
         // Disabled until the call returns, to stop duplicate status requests. Both the success and
         // failure paths re-enable it.
         binding.btnPrimary.isEnabled = false
-        api({
-            // Only ACCEPTED maps to arrived. REQUESTED and ARRIVED both start the trip.
-            val next = when (t.status) {
-                "ACCEPTED" -> arrived(t.id)
-                else -> start(t.id)
-            }
+        api(PrimaryAction(this, t)) { e ->
             binding.btnPrimary.isEnabled = true
-            render(next)
-        }) { e ->
-            binding.btnPrimary.isEnabled = true
-            toast(this, Errors.message(this, e))
+            toast(Errors.message(this, e))
             // Reloads after a failure so the screen follows the server's actual status.
             load()
         }
@@ -368,32 +361,7 @@ class TripActivity : BaseActivity() {
         if (ending) return
         ending = true
         binding.btnPrimary.isEnabled = false
-        lifecycleScope.launch {
-            // The meter is read at submit time. If it is gone, distance and waiting fall back to
-            // 0.
-            val a = TripStore.active.value?.takeIf { it.tripId == tripId }
-            val fix = TripStore.lastFix
-            val body = CompleteBody(
-                distanceMeters = a?.distanceMeters ?: 0.0,
-                waitingSeconds = (a?.waitingNowMs(System.currentTimeMillis()) ?: 0L) / 1000.0,
-                rating = rating,
-                endLat = fix?.lat, endLng = fix?.lng,
-                deliveryCode = null,
-            )
-            api({
-                val done = complete(tripId, body)
-                // Cleared only after the server accepts, so a failed submit leaves the meter
-                // running.
-                TripStore.clear()
-                DriverService.refresh(this@TripActivity)
-                startActivity(TripDetailActivity.intent(this@TripActivity, done.id, true))
-                finish()
-            }) { e ->
-                ending = false
-                binding.btnPrimary.isEnabled = true
-                toast(this@TripActivity, Errors.message(this@TripActivity, e))
-            }
-        }
+        EndTripLauncher(this, rating).run()
     }
 
     // --- Delivery -----------------------------------------------------------
@@ -430,7 +398,7 @@ class TripActivity : BaseActivity() {
             .setPositiveButton(R.string.confirm) { _, _ ->
                 val code = input.text.toString().trim()
                 if (code.length != 4) {
-                    toast(this, getString(R.string.code_4_digits))
+                    toast(getString(R.string.code_4_digits))
                     // Reopens the dialog after the toast so the driver can re-enter the code.
                     confirmDelivery() // hand them back rather than swallowing the tap
                 } else {
@@ -481,7 +449,7 @@ class TripActivity : BaseActivity() {
                 // A note must be at least 2 characters after trimming. Otherwise the dialog is
                 // shown again.
                 if (text.length < 2) {
-                    toast(this, getString(R.string.required))
+                    toast(getString(R.string.required))
                     askProofNote(uri)
                 } else {
                     uploadProof(uri, text)
@@ -497,34 +465,25 @@ class TripActivity : BaseActivity() {
             // Read the photo off the main thread.
             val bytes = runCatching {
                 withContext(Dispatchers.Default) {
-                    // A null stream or a read failure is caught by runCatching and becomes a null
+                    // A read or decode failure is caught by runCatching and becomes a null
                     // result, which leads to the file-error toast.
-                    contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+                    prepareProofBytes(uri)
                 }
             }.getOrNull()
             if (bytes == null) {
                 binding.btnPrimary.isEnabled = true
-                toast(this@TripActivity, getString(R.string.err_file))
+                this@TripActivity.toast(getString(R.string.err_file))
                 return@launch
             }
             val file = MultipartBody.Part.createFormData(
                 "file", "proof.jpg",
                 bytes.toRequestBody("image/jpeg".toMediaType()),
             )
-            api({
-                val done = completeWithProof(tripId, note, file)
-                TripStore.clear()
-                DriverService.refresh(this@TripActivity)
-                startActivity(TripDetailActivity.intent(this@TripActivity, done.id, true))
-                finish()
-            }) { e ->
-                binding.btnPrimary.isEnabled = true
-                toast(this@TripActivity, Errors.message(this@TripActivity, e))
-            }
+            api({ sendDeliveryProof(this, note, file) }, ProofUploadFailure(this@TripActivity))
         }
     }
 
-    fun completeDelivery(code: String) {
+    fun completeDelivery(code: String?) {
         if (ending) return
         ending = true
         binding.btnPrimary.isEnabled = false
@@ -532,8 +491,8 @@ class TripActivity : BaseActivity() {
         val fix = TripStore.lastFix
         val body = CompleteBody(
             distanceMeters = a?.distanceMeters ?: 0.0,
-            waitingSeconds = 0.0,
-            endLat = fix?.lat, endLng = fix?.lng,
+            waitingSec = 0.0,
+            dropoffLat = fix?.lat, dropoffLng = fix?.lng,
             deliveryCode = code,
         )
         api({
@@ -550,14 +509,14 @@ class TripActivity : BaseActivity() {
                 // Server errors (5xx) and network failures get the "needs internet" message.
                 // CODE_LOCKED instead offers completion with a photo.
                 e.status >= 500 || e.code == "NETWORK" ->
-                    toast(this@TripActivity, getString(R.string.delivery_needs_internet))
+                    this@TripActivity.toast(getString(R.string.delivery_needs_internet))
                 e.code == "CODE_LOCKED" ->
                     MaterialAlertDialogBuilder(this@TripActivity)
                         .setMessage(R.string.err_code_locked)
                         .setPositiveButton(R.string.no_code_photo) { _, _ -> takeProofPhoto() }
                         .setNegativeButton(R.string.cancel, null)
                         .show()
-                else -> toast(this@TripActivity, Errors.message(this@TripActivity, e))
+                else -> this@TripActivity.toast(Errors.message(this@TripActivity, e))
             }
         }
     }
@@ -570,10 +529,7 @@ class TripActivity : BaseActivity() {
             .setPositiveButton(R.string.cancel_trip) { _, _ ->
                 val text = reason.text.toString().trim()
                     .ifEmpty { getString(R.string.cancel_reason_default) }
-                api({
-                    cancel(tripId, text)
-                    finish()
-                })
+                api(AskCancelAction(this, text))
             }
             .setNegativeButton(R.string.close, null)
             .show()
