@@ -136,7 +136,7 @@ module.exports = function register(on) {
     return { days, totals: S.sums(list) };
   });
 
-  on('GET', A + 'service-types', () => S.TYPES.map(S.typeJson));
+  on('GET', A + 'service-types', () => S.TYPES.map(S.typeJson), false);
 
   // trips
   const mine = (d, id, offered) => {

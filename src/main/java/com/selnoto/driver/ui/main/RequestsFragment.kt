@@ -20,6 +20,7 @@ import com.selnoto.driver.ui.BaseFragment
 import com.selnoto.driver.ui.BindingAdapter
 import com.selnoto.driver.ui.toast
 import com.selnoto.driver.ui.trip.TripActivity
+import java.util.Locale
 import kotlinx.coroutines.launch
 
 /** Open ride requests: accept opens the trip, decline drops the row. */
@@ -32,9 +33,11 @@ class RequestsFragment : BaseFragment() {
         r.fare.text = Format.etb(t.fixedFareCents ?: t.estimatedFareCents)
         r.pickup.text = t.pickupAddress
         r.dropoff.text = t.dropoffAddress ?: "—"
-        r.distance.text = t.pickupDistanceKm?.let { getString(R.string.km_away, it) } ?: Format.km(t.distanceMeters.toDouble())
+        // Distance to the pickup when the server gives it, else the trip's own distance.
+        r.distance.text = t.pickupDistanceKm?.let { "%.1f %s".format(Locale.US, it, getString(R.string.km_away)) }
+            ?: Format.km(t.distanceMeters.toDouble())
         r.btnAccept.setOnClickListener { act { startActivity(TripActivity.intent(requireContext(), accept(t.id).id)) } }
-        r.btnDecline.setOnClickListener { act { decline(t.id); show(adapter.items - t) } }
+        r.btnDecline.setOnClickListener { drop(t) }
     })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?) =
@@ -65,6 +68,8 @@ class RequestsFragment : BaseFragment() {
         b.count.text = getString(R.string.count_total, list.size)
         b.empty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
     }
+
+    private fun drop(t: Trip) { act { decline(t.id); show(adapter.items - t) } }
 
     /** Accept / decline; a refusal such as TRIP_TAKEN is shown and the list reloaded. */
     private fun act(block: suspend Api.() -> Unit) = api(block) {

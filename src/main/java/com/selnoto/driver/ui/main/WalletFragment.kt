@@ -54,7 +54,7 @@ class WalletFragment : BaseFragment() {
      * after the fragment is recreated. */
     private var pendingPaymentId: String? = null
 
-    private val adapter = BindingAdapter(RowTxBinding::inflate) { r, t, _ ->
+    private val adapter = BindingAdapter<WalletTx, RowTxBinding>(RowTxBinding::inflate) { r, t, _ ->
         r.title.text = txTitle(t)
         r.date.text = Format.dateTime(t.createdAt)
         // Only positive amounts get a "+". Zero shows no sign but is coloured and iconed like

@@ -92,7 +92,7 @@ class SosActivity : BaseActivity() {
                             "lng" to loc?.longitude,
                             "tripId" to intent.getStringExtra(EXTRA_TRIP),
                         )
-                            .filterValues { it != null },
+                            .filterValues { it != null } as Map<String, Any>,
                     )
                     b.hint.text = getString(R.string.sos_sent)
                     b.btnSos.isEnabled = true

@@ -37,7 +37,7 @@ class PendingActivity : BaseActivity() {
                     finish()
                     return@api
                 }
-                b.name.text = getString(R.string.pending_hello, m.fullName)
+                b.name.text = m.fullName
                 b.documents.text = m.requiredDocuments.joinToString("\n") { type ->
                     "${docName(type)}: ${docStatus(m.documents.find { it.type == type })}"
                 }

@@ -10,7 +10,6 @@ import androidx.core.view.isVisible
 import com.selnoto.driver.R
 import com.selnoto.driver.core.ApiException
 import com.selnoto.driver.core.Errors
-import com.selnoto.driver.core.Format
 import com.selnoto.driver.core.model.DriverDocument
 import com.selnoto.driver.core.model.Me
 import com.selnoto.driver.core.model.ProfileBody
@@ -74,11 +73,8 @@ class ProfileEditActivity : BaseActivity() {
             b.year.setText(v.year.toString())
         }
         b.rejectReason.isVisible = m.rejectReason != null
-        b.rejectReason.text = getString(R.string.rejected_reason, m.rejectReason)
+        b.rejectReason.text = "${getString(R.string.rejected_reason)}: ${m.rejectReason}"
         b.pendingChange.isVisible = m.pendingChangeRequest != null
-        m.pendingChangeRequest?.let {
-            b.pendingChange.text = getString(R.string.pending_change_notice, Format.date(it.createdAt))
-        }
         b.documents.removeAllViews()
         rows.clear()
         for (type in m.requiredDocuments) {

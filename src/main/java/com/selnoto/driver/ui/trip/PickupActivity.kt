@@ -110,9 +110,9 @@ class PickupActivity : BaseActivity() {
 
     private fun loadRates() {
         api(
-            { api ->
-                val assigned = api.me().serviceTypes.filter { it.enabled && it.category != "DELIVERY" }.map { it.id }.toSet()
-                val chosen = api.serviceTypes()
+            {
+                val assigned = me().serviceTypes.filter { it.enabled && it.category != "DELIVERY" }.map { it.id }.toSet()
+                val chosen = serviceTypes()
                     .filter { it.category == "RIDE" }
                     .sortedBy { it.sortOrder }
                     .let { all -> all.firstOrNull { it.id in assigned } ?: all.firstOrNull() }
