@@ -98,7 +98,6 @@ module.exports = function register(on) {
       if (!d.types.some(t => t.enabled)) fail(409, 'NO_SERVICE_TYPE', 'No service type is enabled for you');
       if (d.balance < cfg.minBalance) fail(409, 'LOW_BALANCE', 'Top up your wallet to go online');
       if (typeof b.lat === 'number' && typeof b.lng === 'number') Object.assign(d, { lat: b.lat, lng: b.lng });
-      if (d.lat == null) fail(400, 'LOCATION_REQUIRED', 'Your location is needed to go online');
     }
     d.online = b.online === true;
     return { online: d.online };

@@ -25,7 +25,9 @@ class LaunchTest : AppTest() {
             on("GET", "driver/me", me(status))
             val a = launch(LauncherActivity::class.java)
             waitFor(status) { a.isFinishing }
-            assertEquals(screen.name, started(a)!!.component!!.className)
+            val next = started(a)!!
+            assertEquals(screen.name, next.component!!.className)
+            assertEquals(status == "REJECTED", next.getBooleanExtra("onboarding", false))
         }
     }
 

@@ -1,0 +1,219 @@
+package com.selnoto.driver.stubs
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.selnoto.driver.ui.auth.LauncherActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Stand-in for the device that hosts the app, for the start (stubs/start.sh): it starts
+ * LauncherActivity as a launcher does, opens each screen and runs each service the app starts,
+ * grants the location and notification permissions a driver allows, feeds GPS fixes, and lets a
+ * person tap and type from the console. After each command it prints the screen's texts and draws
+ * it to target/screen.png.
+ */
+@RunWith(StubRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartHost {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val screens = ArrayList<ActivityController<out Activity>>()
+    private val services = HashMap<String, ServiceController<out Service>>()
+    private var last: Location? = null
+    /** The latest intent the app sent outside itself (a picker or the camera), with its screen. */
+    private var outside: Pair<Activity, Intent>? = null
+    private var toast: android.widget.Toast? = null
+
+    @Test fun run() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS,
+        )
+        // What the device does for the manifest's start-up provider (WorkManager).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        open(Intent(app, LauncherActivity::class.java))
+        settle(3_000)
+        show()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val w = (input.readLine() ?: break).trim().split(" ", limit = 3)
+            when (w[0]) {
+                "quit" -> break
+                "show" -> {}
+                "tap" -> find(w.drop(1).joinToString(" "))?.let { clickable(it).performClick() }
+                "type" -> (find(w[1]) as? TextView)?.setText(w.getOrElse(2) { "" })
+                "slide" -> find(w[1])?.let { slide(it) }
+                "back" -> screens.lastOrNull()?.get()?.onBackPressed()
+                "gps" -> drive(w[1].toDouble(), w[2].toDouble(), 1)
+                "drive" -> w[2].split(" ").let { drive(w[1].toDouble(), it[0].toDouble(), it[1].toInt()) }
+                "wait" -> settle(w[1].toLong() * 1000)
+                "pick" -> pick(w.getOrNull(1))
+                else -> println("tap <id|text> | type <id> <text> | slide <id> | back | gps <lat> <lng> | " +
+                    "drive <lat> <lng> <seconds> | pick [image file] | wait <seconds> | show | quit")
+            }
+            settle(1_500)
+            show()
+        }
+    }
+
+    /** Runs the main looper in step with real time while calls finish, following what the app starts. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            follow()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun follow() {
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent = shadowApp.nextStartedActivity ?: break
+            if (intent.component != null) open(intent) else {
+                println("(opened outside the app: $intent ${intent.dataString ?: ""})")
+                screens.lastOrNull()?.let { outside = it.get() to intent }
+            }
+        }
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            services.getOrPut(intent.component!!.className) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create()
+            }.withIntent(intent).startCommand(0, 1)
+        }
+        while (true) {
+            val intent = shadowApp.nextStoppedService ?: break
+            services.remove(intent.component!!.className)?.destroy()
+        }
+        val top = screens.lastOrNull()
+        screens.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); screens.remove(it) }
+        if (top != null && screens.lastOrNull() != top) screens.lastOrNull()?.restart()?.resume()
+    }
+
+    private fun open(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            screens.forEach { it.pause().stop().destroy() }
+            screens.clear()
+        } else {
+            screens.lastOrNull()?.pause()?.stop()
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        screens.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun root(): View? = dialog()?.window?.decorView ?: screens.lastOrNull()?.get()?.window?.decorView
+
+    /** A view by its id name, else the shown view whose text is [key]. */
+    private fun find(key: String): View? {
+        val root = root() ?: return null
+        val id = app.resources.getIdentifier(key, "id", app.packageName)
+        return (if (id != 0) root.findViewById<View>(id) else null)
+            ?: views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().equals(key, true) }
+            ?: null.also { println("(no view '$key')") }
+    }
+
+    private fun clickable(v: View): View = if (v.isClickable || v.parent !is View) v else clickable(v.parent as View)
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** A finger drag across [v] from its left end to its right end. */
+    private fun slide(v: View) {
+        val t = SystemClock.uptimeMillis()
+        val y = v.height / 2f
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, y, 0))
+        for (i in 1..10) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, v.width * i / 10f, y, 0))
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, v.width.toFloat(), y, 0))
+    }
+
+    /** GPS fixes once a second, moving in a straight line to lat/lng over [seconds]. */
+    private fun drive(lat: Double, lng: Double, seconds: Int) {
+        val from = last
+        val lm = app.getSystemService(LocationManager::class.java)
+        for (i in 1..seconds) {
+            val f = i.toDouble() / seconds
+            val loc = Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = from?.let { it.latitude + (lat - it.latitude) * f } ?: lat
+                longitude = from?.let { it.longitude + (lng - it.longitude) * f } ?: lng
+                accuracy = 5f
+                time = (from?.time ?: System.currentTimeMillis()) + i * 1000L
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+                if (from != null) speed = from.distanceTo(Location("").also { it.latitude = lat; it.longitude = lng }) / seconds
+            }
+            shadowOf(lm).simulateLocation(loc)
+            last = loc
+            settle(100)
+        }
+    }
+
+    /** Answers the picker or camera the app opened with an image: [path], else a photo taken now. */
+    private fun pick(path: String?) {
+        val (activity, request) = outside ?: return println("(nothing asks for an image)")
+        val image = File(path ?: "target/photo.jpg")
+        if (path == null) {
+            val photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF6A8CAF.toInt()) }
+            image.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        @Suppress("DEPRECATION")
+        val output = request.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)
+        if (output != null) app.contentResolver.openOutputStream(output)!!.use { image.inputStream().copyTo(it) }
+        val data = if (output == null) Intent().setData(android.net.Uri.fromFile(image.absoluteFile)) else Intent()
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
+        outside = null
+    }
+
+    /** Prints the screen's shown texts and draws it to target/screen.png. */
+    private fun show() {
+        val root = root() ?: return println("(no screen)")
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let {
+            toast = it
+            println("(toast) ${ShadowToast.getTextOfLatestToast()}")
+        }
+        println("== ${screens.lastOrNull()?.get()?.javaClass?.simpleName}${if (dialog() != null) " (dialog)" else ""}")
+        for (v in views(root)) {
+            if (v !is TextView || !v.isShown) continue
+            val id = if (v.id > 0) runCatching { app.resources.getResourceEntryName(v.id) }.getOrNull() else null
+            val text = v.text.toString().ifEmpty { if (v is EditText) "[${v.hint ?: ""}]" else "" }
+            if (text.isNotEmpty()) println("  ${id?.let { "$it: " } ?: ""}$text")
+        }
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target").mkdirs()
+            File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
