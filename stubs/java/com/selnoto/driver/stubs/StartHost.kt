@@ -68,14 +68,15 @@ class StartHost {
                 "quit" -> break
                 "show" -> {}
                 "tap" -> find(w.drop(1).joinToString(" "))?.let { clickable(it).performClick() }
-                "type" -> (find(w[1]) as? TextView)?.setText(w.getOrElse(2) { "" })
+                "type" -> (if (w[1] == "-") root()?.let { r -> views(r).firstOrNull { it is EditText && it.isShown } }
+                    else find(w[1]) as? TextView)?.let { (it as TextView).setText(w.getOrElse(2) { "" }) }
                 "slide" -> find(w[1])?.let { slide(it) }
                 "back" -> screens.lastOrNull()?.get()?.onBackPressed()
                 "gps" -> drive(w[1].toDouble(), w[2].toDouble(), 1)
                 "drive" -> w[2].split(" ").let { drive(w[1].toDouble(), it[0].toDouble(), it[1].toInt()) }
                 "wait" -> settle(w[1].toLong() * 1000)
                 "pick" -> pick(w.getOrNull(1))
-                else -> println("tap <id|text> | type <id> <text> | slide <id> | back | gps <lat> <lng> | " +
+                else -> println("tap <id|text> | type <id|-> <text> | slide <id> | back | gps <lat> <lng> | " +
                     "drive <lat> <lng> <seconds> | pick [image file] | wait <seconds> | show | quit")
             }
             settle(1_500)
@@ -148,11 +149,11 @@ class StartHost {
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    /** A finger drag across [v] from its left end to its right end. */
+    /** A finger drag across [v] from its left end (a square handle there) to its right end. */
     private fun slide(v: View) {
         val t = SystemClock.uptimeMillis()
         val y = v.height / 2f
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, y, y, 0))
         for (i in 1..10) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, v.width * i / 10f, y, 0))
         }

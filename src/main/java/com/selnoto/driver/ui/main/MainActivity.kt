@@ -19,16 +19,15 @@ import com.selnoto.driver.databinding.NavHeaderBinding
 import com.selnoto.driver.service.DriverService
 import com.selnoto.driver.service.TripStore
 import com.selnoto.driver.ui.BaseActivity
-import com.selnoto.driver.ui.auth.LoginActivity
 import com.selnoto.driver.ui.more.EarningsActivity
 import com.selnoto.driver.ui.more.NotificationsActivity
 import com.selnoto.driver.ui.more.SettingsActivity
 import com.selnoto.driver.ui.more.SosActivity
 import com.selnoto.driver.ui.more.SupportActivity
 import com.selnoto.driver.ui.more.ToursActivity
+import com.selnoto.driver.ui.onboarding.confirmLogout
 import com.selnoto.driver.ui.toast
 import com.selnoto.driver.ui.trip.TripActivity
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
 /** Main screen: bottom tabs, drawer, online switch; realtime events reach the tabs as changes. */
@@ -121,27 +120,9 @@ class MainActivity : BaseActivity() {
             R.id.nav_sos -> open(SosActivity::class.java)
             R.id.nav_settings -> open(SettingsActivity::class.java)
             R.id.nav_profile -> b.bottomNav.selectedItemId = R.id.tab_profile
-            R.id.nav_logout -> MaterialAlertDialogBuilder(this)
-                .setMessage(R.string.logout_confirm)
-                .setPositiveButton(R.string.logout) { _, _ -> signOutEverywhere() }
-                .setNegativeButton(R.string.cancel, null)
-                .show()
+            R.id.nav_logout -> confirmLogout()
         }
     }
 
     private fun open(c: Class<*>) = startActivity(Intent(this, c))
-
-    private fun signOutEverywhere() {
-        val refresh = app.session.refreshToken
-        // The local session goes even when the server call fails.
-        api({ if (refresh != null) logout(mapOf("refreshToken" to refresh)); signOut() }, { signOut() })
-    }
-
-    private fun signOut() {
-        app.logoutLocal()
-        startActivity(
-            Intent(this, LoginActivity::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        )
-    }
 }
