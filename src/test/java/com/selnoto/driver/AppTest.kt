@@ -3,9 +3,15 @@ package com.selnoto.driver
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.selnoto.driver.stubs.StubRunner
 import java.net.URI
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the tests: the app as its host starts it, with the backend answering from MockWebServer
@@ -56,8 +63,30 @@ abstract class AppTest {
         routes["$method $path"] = answers.toMutableList()
     }
 
-    /** Every request the app made so far, e.g. "POST driver/online". */
-    fun requests(): List<RecordedRequest> = List(server.requestCount) { server.takeRequest() }
+    private val seen = mutableListOf<RecordedRequest>()
+
+    /** Every request the app made so far. */
+    fun requests(): List<RecordedRequest> {
+        generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.forEach { seen += it }
+        return seen.toList()
+    }
+
+    /** The requests so far to "METHOD path" (path without query). */
+    fun calls(route: String) =
+        requests().filter { "${it.method} ${it.path!!.substringBefore('?').removePrefix("/api/v1/")}" == route }
+
+    fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** The text field a dialog shows. */
+    fun AlertDialog.input(): EditText {
+        fun find(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(window!!.decorView)!!
+    }
+
+    fun AlertDialog.press(which: Int) = getButton(which).performClick()
+
+    val AlertDialog.title get() = findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+    val AlertDialog.message get() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     fun loggedIn() = app.session.save("access", "refresh", "user-1")
 

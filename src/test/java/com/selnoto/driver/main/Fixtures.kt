@@ -5,7 +5,6 @@ import com.selnoto.driver.core.model.Trip
 import com.selnoto.driver.service.TripStore
 import com.selnoto.driver.ui.main.MainActivity
 import com.google.gson.Gson
-import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.RecordedRequest
 
 fun tripJson(id: String, startedAt: String? = null) =
@@ -32,13 +31,8 @@ fun AppTest.openMain(vararg me: String): MainActivity {
         .also { a -> waitFor("permission ask") { started(a)?.action == "android.content.pm.action.REQUEST_PERMISSIONS" } }
 }
 
-/** Waits for the request "METHOD path" (consuming the ones before it). */
+/** Waits for the request "METHOD path". */
 fun AppTest.await(key: String): RecordedRequest {
-    var hit: RecordedRequest? = null
-    waitFor(key) {
-        generateSequence { server.takeRequest(1, TimeUnit.MILLISECONDS) }
-            .firstOrNull { "${it.method} ${it.path!!.substringBefore('?').removePrefix("/api/v1/")}" == key }
-            .also { hit = it } != null
-    }
-    return hit!!
+    waitFor(key) { calls(key).isNotEmpty() }
+    return calls(key).first()
 }

@@ -11,24 +11,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selnoto.driver.AppTest
 import com.selnoto.driver.R
 import com.selnoto.driver.ui.main.MainActivity
-import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** AppTest plus a running log of requests, the main screen's tabs, lists, dialogs and toasts. */
+/** AppTest plus the main screen's tabs, lists, dialogs and toasts. */
 abstract class ScreenTest : AppTest() {
-    private val log = mutableListOf<RecordedRequest>()
-
-    /** Requests so far to "METHOD path" (path without query). */
-    fun calls(route: String): List<RecordedRequest> {
-        generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.forEach { log += it }
-        return log.filter { "${it.method} ${it.path!!.substringBefore('?').removePrefix("/api/v1/")}" == route }
-    }
-
     /** MainActivity as the launcher opens it, switched to [tab] by its bottom bar. */
     fun mainTab(tab: Int): ActivityController<MainActivity> {
         loggedIn()
@@ -48,8 +37,6 @@ abstract class ScreenTest : AppTest() {
 
     fun pull(s: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
         .apply { isAccessible = true }.get(s) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-
-    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     fun AlertDialog.ok() { getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle() }
 

@@ -1,11 +1,5 @@
 package com.selnoto.driver.trip
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 const val RATES = """{"baseFareCents":5000,"perKmCents":2000,"perMinCents":100,"minFareCents":5000,
 "commissionBps":1000,"distanceTiers":null,"freeWaitingSec":0,"waitSpeedKmh":5,"waitAfterSec":60}"""
@@ -24,16 +18,3 @@ fun parcelJson(payer: String, codCents: Long) =
     """{"senderName":"Hana","senderPhone":null,"recipientName":"Yonas","recipientPhone":"+251911444555",
     "itemDescription":"Books","size":"MEDIUM","fragile":true,"farePayer":"$payer","codAmountCents":$codCents,
     "codStatus":"PENDING","proofMethod":null,"hasProofPhoto":false,"codeAttemptsLeft":3,"pickedUpAt":null,"deliveredAt":null}"""
-
-fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
-
-/** The text field a dialog shows. */
-fun AlertDialog.input(): EditText {
-    fun find(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    return find(window!!.decorView)!!
-}
-
-fun AlertDialog.press(which: Int) = getButton(which).performClick()
-
-val AlertDialog.title get() = findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
-val AlertDialog.message get() = findViewById<TextView>(android.R.id.message)!!.text.toString()
