@@ -165,21 +165,15 @@ const page = (title, inner) => `<!doctype html><meta name="viewport" content="wi
 
 on('GET', '/pay/:id', ({ params }) => {
   const p = S.payments.get(params.id) || fail(404, 'NOT_FOUND', 'Payment not found');
-  const form = p.status === 'PENDING' ? '<form method="post"><button name="a" value="pay">Pay</button> <button name="a" value="cancel">Cancel</button></form>' : '';
+  // A payment stand-in answers unpaid: the page can only cancel, so the payment stays PENDING or ends FAILED.
+  const form = p.status === 'PENDING' ? '<form method="post"><button name="a" value="cancel">Cancel</button></form>' : '';
   return page('Wallet top-up', `<p>${(p.amountCents / 100).toFixed(2)} ETB · ${esc(p.txRef)}</p><p>Status: ${p.status}</p>${form}`);
 }, false);
 
 on('POST', '/pay/:id', ({ params, body }) => {
   const p = S.payments.get(params.id) || fail(404, 'NOT_FOUND', 'Payment not found');
-  if (p.status === 'PENDING') {
-    p.status = body.a === 'pay' ? 'SUCCESS' : 'FAILED';
-    const d = S.drivers.get(p.driverId);
-    if (p.status === 'SUCCESS') {
-      S.ledger(d, 'DEPOSIT', p.amountCents, `Wallet top-up ${p.txRef}`);
-      S.notify(d, 'Top-up received', `${(p.amountCents / 100).toFixed(2)} ETB added to your wallet`);
-    }
-  }
-  return page('Wallet top-up', `<p>Payment ${p.status === 'SUCCESS' ? 'successful' : 'cancelled'}. Return to the app.</p>`);
+  if (p.status === 'PENDING' && body.a === 'cancel') p.status = 'FAILED';
+  return page('Wallet top-up', `<p>Payment ${p.status === 'FAILED' ? 'cancelled' : 'not made'}. Return to the app.</p>`);
 }, false);
 
 on('GET', '/telegram/:link', ({ params }) => {

@@ -99,12 +99,14 @@ class TripScreenTest : AppTest() {
         on("POST", "driver/trips/t1/cancel", tripJson(status = "CANCELLED"))
         val a = open("ACCEPTED")
         waitFor("loaded") { a.binding.btnCancel.visibility == View.VISIBLE }
+        TripStore.begin(a.loaded!!)
         a.binding.btnSos.performClick()
         assertEquals(SosActivity::class.java.name, started(a)!!.component!!.className)
         a.binding.btnCancel.performClick()
         dialog().press(BUTTON_POSITIVE)
         waitFor("cancelled") { a.isFinishing }
         assertEquals(a.getString(R.string.cancel_reason_default), JSONObject(requests().last().body.readUtf8()).getString("reason"))
+        assertNull(TripStore.active.value)
 
         val b = open("IN_PROGRESS")
         waitFor("running") { TripStore.active.value != null }
