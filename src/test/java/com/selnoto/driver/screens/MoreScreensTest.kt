@@ -12,6 +12,7 @@ import com.selnoto.driver.BuildConfig
 import com.selnoto.driver.R
 import com.selnoto.driver.core.Format
 import com.selnoto.driver.ui.auth.LauncherActivity
+import com.selnoto.driver.ui.auth.LoginActivity
 import com.selnoto.driver.ui.more.EarningsActivity
 import com.selnoto.driver.ui.more.NotificationsActivity
 import com.selnoto.driver.ui.more.SettingsActivity
@@ -66,16 +67,19 @@ class MoreScreensTest : ScreenTest() {
         assertEquals("Version 1.0.0 (1)", a.findViewById<TextView>(R.id.version).text.toString())
         assertEquals(BuildConfig.API_BASE_URL, a.findViewById<TextView>(R.id.server).text.toString())
         assertTrue(a.findViewById<RadioButton>(R.id.lang_en).isChecked)
-        a.findViewById<RadioButton>(R.id.theme_dark).performClick()
-        assertEquals("dark", app.prefs.theme)
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertEquals(null, started(a))
-
         a.findViewById<RadioButton>(R.id.lang_am).performClick()
         assertEquals("am", app.prefs.language)
         val i = started(a)!!
         assertEquals(LauncherActivity::class.java.name, i.component!!.className)
         assertTrue(i.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        // The screen the restart opens; before the theme change, which would recreate it.
+        val login = launch(LoginActivity::class.java, started(launch(LauncherActivity::class.java, i)))
+        assertEquals("ኮድ ላክ", login.findViewById<TextView>(R.id.btnSend).text.toString())
+
+        a.findViewById<RadioButton>(R.id.theme_dark).performClick()
+        assertEquals("dark", app.prefs.theme)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(null, started(a))
     }
 
     @Test fun toursCountsTabsAndRows() {
