@@ -9,6 +9,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -27,8 +30,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -36,10 +42,11 @@ import org.robolectric.shadows.ShadowToast
  * LauncherActivity as a launcher does, opens each screen and runs each service the app starts,
  * grants the location and notification permissions a driver allows, feeds GPS fixes, and lets a
  * person tap and type from the console. After each command it prints the screen's texts and draws
- * it to target/screen.png.
+ * it to target/screen.png. Its screen is phone-sized.
  */
 @RunWith(StubRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 class StartHost {
     private val app get() = RuntimeEnvironment.getApplication()
     private val screens = ArrayList<ActivityController<out Activity>>()
@@ -48,12 +55,24 @@ class StartHost {
     /** The latest intent the app sent outside itself (a picker or the camera), with its screen. */
     private var outside: Pair<Activity, Intent>? = null
     private var toast: android.widget.Toast? = null
+    /** The top screen went to the background for something outside the app that returns no result. */
+    private var away = false
 
     @Test fun run() {
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS,
         )
+        // As on a phone: the app runs in its default process, named after its package, on a connected,
+        // validated network, so that WorkManager runs the work the app schedules once its constraints hold.
+        app.applicationInfo.processName = app.packageName
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         // What the device does for the manifest's start-up provider (WorkManager).
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         open(Intent(app, LauncherActivity::class.java))
@@ -68,15 +87,17 @@ class StartHost {
                 "quit" -> break
                 "show" -> {}
                 "tap" -> find(w.drop(1).joinToString(" "))?.let { clickable(it).performClick() }
-                "type" -> (if (w[1] == "-") root()?.let { r -> views(r).firstOrNull { it is EditText && it.isShown } }
-                    else find(w[1]) as? TextView)?.let { (it as TextView).setText(w.getOrElse(2) { "" }) }
+                "type" -> (if (w[1].startsWith("-")) root()?.let { r ->
+                        views(r).filter { it is EditText && it.isShown }.getOrNull((w[1].drop(1).toIntOrNull() ?: 1) - 1)
+                    } else find(w[1]) as? TextView)?.let { (it as TextView).setText(w.getOrElse(2) { "" }) }
                 "slide" -> find(w[1])?.let { slide(it) }
-                "back" -> screens.lastOrNull()?.get()?.onBackPressed()
+                "back" -> if (away) { away = false; screens.lastOrNull()?.restart()?.resume() }
+                    else screens.lastOrNull()?.get()?.onBackPressed()
                 "gps" -> drive(w[1].toDouble(), w[2].toDouble(), 1)
                 "drive" -> w[2].split(" ").let { drive(w[1].toDouble(), it[0].toDouble(), it[1].toInt()) }
                 "wait" -> settle(w[1].toLong() * 1000)
                 "pick" -> pick(w.getOrNull(1))
-                else -> println("tap <id|text> | type <id|-> <text> | slide <id> | back | gps <lat> <lng> | " +
+                else -> println("tap <id|text|description> | type <id|-|-N> <text> | slide <id> | back | gps <lat> <lng> | " +
                     "drive <lat> <lng> <seconds> | pick [image file] | wait <seconds> | show | quit")
             }
             settle(1_500)
@@ -100,7 +121,14 @@ class StartHost {
             val intent = shadowApp.nextStartedActivity ?: break
             if (intent.component != null) open(intent) else {
                 println("(opened outside the app: $intent ${intent.dataString ?: ""})")
-                screens.lastOrNull()?.let { outside = it.get() to intent }
+                screens.lastOrNull()?.let {
+                    outside = it.get() to intent
+                    // With no result to wait for, the screen goes to the background until `back`.
+                    if (!away && (shadowOf(it.get()).peekNextStartedActivityForResult()?.requestCode ?: -1) < 0) {
+                        it.pause().stop()
+                        away = true
+                    }
+                }
             }
         }
         while (true) {
@@ -135,12 +163,15 @@ class StartHost {
 
     private fun root(): View? = dialog()?.window?.decorView ?: screens.lastOrNull()?.get()?.window?.decorView
 
-    /** A view by its id name, else the shown view whose text is [key]. */
+    /** A view by its id name, else a shown view whose text or description is [key], a clickable one first. */
     private fun find(key: String): View? {
         val root = root() ?: return null
         val id = app.resources.getIdentifier(key, "id", app.packageName)
+        val named = views(root).filter {
+            it.isShown && ((it as? TextView)?.text?.toString().equals(key, true) || it.contentDescription?.toString().equals(key, true))
+        }
         return (if (id != 0) root.findViewById<View>(id) else null)
-            ?: views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().equals(key, true) }
+            ?: named.firstOrNull { it.isClickable } ?: named.firstOrNull()
             ?: null.also { println("(no view '$key')") }
     }
 
@@ -176,7 +207,9 @@ class StartHost {
             }
             shadowOf(lm).simulateLocation(loc)
             last = loc
-            settle(100)
+            // A second of the device's clock per fix: 950 ms here and one 50 ms step in settle.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950))
+            settle(50)
         }
     }
 
@@ -203,7 +236,8 @@ class StartHost {
             toast = it
             println("(toast) ${ShadowToast.getTextOfLatestToast()}")
         }
-        println("== ${screens.lastOrNull()?.get()?.javaClass?.simpleName}${if (dialog() != null) " (dialog)" else ""}")
+        println("== ${screens.lastOrNull()?.get()?.javaClass?.simpleName}${if (dialog() != null) " (dialog)" else ""}" +
+            if (away) " (in the background: back returns)" else "")
         for (v in views(root)) {
             if (v !is TextView || !v.isShown) continue
             val id = if (v.id > 0) runCatching { app.resources.getResourceEntryName(v.id) }.getOrNull() else null
