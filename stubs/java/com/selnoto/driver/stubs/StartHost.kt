@@ -3,6 +3,8 @@ package com.selnoto.driver.stubs
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowToast
  * LauncherActivity as a launcher does, opens each screen and runs each service the app starts,
  * grants the location and notification permissions a driver allows, feeds GPS fixes, and lets a
  * person tap and type from the console. After each command it prints the screen's texts and draws
- * it to target/screen.png. Its screen is phone-sized.
+ * it to target/screen.png, and the notifications the app posts, as a shade shows them. Its screen is
+ * phone-sized.
  */
 @RunWith(StubRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,8 @@ class StartHost {
     private var toast: android.widget.Toast? = null
     /** The top screen went to the background for something outside the app that returns no result. */
     private var away = false
+    /** What each posted notification last said, by its tag and id. */
+    private val posted = HashMap<String, String>()
 
     @Test fun run() {
         shadowOf(app).grantPermissions(
@@ -86,7 +91,10 @@ class StartHost {
             when (w[0]) {
                 "quit" -> break
                 "show" -> {}
-                "tap" -> find(w.drop(1).joinToString(" "))?.let { clickable(it).performClick() }
+                "tap" -> w.drop(1).joinToString(" ").let { key ->
+                    val v = find(key, say = false)
+                    if (v != null) clickable(v).performClick() else if (!shade(key)) println("(no view '$key')")
+                }
                 "type" -> (if (w[1].startsWith("-")) root()?.let { r ->
                         views(r).filter { it is EditText && it.isShown }.getOrNull((w[1].drop(1).toIntOrNull() ?: 1) - 1)
                     } else find(w[1]) as? TextView)?.let { (it as TextView).setText(w.getOrElse(2) { "" }) }
@@ -148,14 +156,19 @@ class StartHost {
     }
 
     private fun open(intent: Intent) {
-        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            screens.forEach { it.pause().stop().destroy() }
-            screens.clear()
-        } else {
-            screens.lastOrNull()?.pause()?.stop()
-        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        // CLEAR_TOP ends the screen's earlier copy and the screens above it.
+        val copy = screens.indexOfFirst { it.get().javaClass == cls }
+        val ended = screens.subList(when {
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && copy >= 0 -> copy
+            else -> screens.size
+        }, screens.size)
+        if (ended.isEmpty() && !away) screens.lastOrNull()?.pause()?.stop()
+        ended.forEach { it.pause().stop().destroy() }
+        ended.clear()
+        away = false
         screens.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
@@ -164,7 +177,7 @@ class StartHost {
     private fun root(): View? = dialog()?.window?.decorView ?: screens.lastOrNull()?.get()?.window?.decorView
 
     /** A view by its id name, else a shown view whose text or description is [key], a clickable one first. */
-    private fun find(key: String): View? {
+    private fun find(key: String, say: Boolean = true): View? {
         val root = root() ?: return null
         val id = app.resources.getIdentifier(key, "id", app.packageName)
         val named = views(root).filter {
@@ -172,7 +185,7 @@ class StartHost {
         }
         return (if (id != 0) root.findViewById<View>(id) else null)
             ?: named.firstOrNull { it.isClickable } ?: named.firstOrNull()
-            ?: null.also { println("(no view '$key')") }
+            ?: null.also { if (say) println("(no view '$key')") }
     }
 
     private fun clickable(v: View): View = if (v.isClickable || v.parent !is View) v else clickable(v.parent as View)
@@ -229,8 +242,25 @@ class StartHost {
         outside = null
     }
 
-    /** Prints the screen's shown texts and draws it to target/screen.png. */
+    private fun notifications() = app.getSystemService(NotificationManager::class.java).activeNotifications
+
+    private fun said(n: Notification) =
+        "${n.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}"
+
+    /** Taps the posted notification titled [title] as in the shade: sends its content intent, and clears it if it auto-cancels. */
+    private fun shade(title: String): Boolean {
+        val n = notifications().firstOrNull { it.notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString().equals(title, true) }
+            ?: return false
+        n.notification.contentIntent?.send()
+        if (n.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(n.tag, n.id)
+        return true
+    }
+
+    /** Prints each notification once it is posted or its text changes, the screen's shown texts, and draws it to target/screen.png. */
     private fun show() {
+        val shown = notifications()
+        posted.keys.retainAll(shown.map { "${it.tag}:${it.id}" }.toSet())
+        for (n in shown) if (posted.put("${n.tag}:${n.id}", said(n.notification)) != said(n.notification)) println("(notification) ${said(n.notification)}")
         val root = root() ?: return println("(no screen)")
         ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let {
             toast = it
