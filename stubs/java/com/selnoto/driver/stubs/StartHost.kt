@@ -242,25 +242,25 @@ class StartHost {
         outside = null
     }
 
-    private fun notifications() = app.getSystemService(NotificationManager::class.java).activeNotifications
+    private val notificationManager get() = app.getSystemService(NotificationManager::class.java)
 
     private fun said(n: Notification) =
         "${n.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}"
 
     /** Taps the posted notification titled [title] as in the shade: sends its content intent, and clears it if it auto-cancels. */
     private fun shade(title: String): Boolean {
-        val n = notifications().firstOrNull { it.notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString().equals(title, true) }
+        val n = notificationManager.activeNotifications.firstOrNull { it.notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString().equals(title, true) }
             ?: return false
         n.notification.contentIntent?.send()
-        if (n.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(n.tag, n.id)
+        if (n.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) notificationManager.cancel(n.tag, n.id)
         return true
     }
 
     /** Prints each notification once it is posted or its text changes, the screen's shown texts, and draws it to target/screen.png. */
     private fun show() {
-        val shown = notifications()
+        val shown = notificationManager.activeNotifications
         posted.keys.retainAll(shown.map { "${it.tag}:${it.id}" }.toSet())
-        for (n in shown) if (posted.put("${n.tag}:${n.id}", said(n.notification)) != said(n.notification)) println("(notification) ${said(n.notification)}")
+        for (n in shown) said(n.notification).let { if (posted.put("${n.tag}:${n.id}", it) != it) println("(notification) $it") }
         val root = root() ?: return println("(no screen)")
         ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let {
             toast = it
