@@ -99,13 +99,14 @@ class StartHost {
                         views(r).filter { it is EditText && it.isShown }.getOrNull((w[1].drop(1).toIntOrNull() ?: 1) - 1)
                     } else find(w[1]) as? TextView)?.let { (it as TextView).setText(w.getOrElse(2) { "" }) }
                 "slide" -> find(w[1])?.let { slide(it) }
+                "scroll" -> find(w[1])?.let { it.scrollBy(0, it.height * (w.getOrNull(2)?.toIntOrNull() ?: 1)) }
                 "back" -> if (away) { away = false; screens.lastOrNull()?.restart()?.resume() }
                     else screens.lastOrNull()?.get()?.onBackPressed()
                 "gps" -> drive(w[1].toDouble(), w[2].toDouble(), 1)
                 "drive" -> w[2].split(" ").let { drive(w[1].toDouble(), it[0].toDouble(), it[1].toInt()) }
                 "wait" -> settle(w[1].toLong() * 1000)
                 "pick" -> pick(w.getOrNull(1))
-                else -> println("tap <id|text|description> | type <id|-|-N> <text> | slide <id> | back | gps <lat> <lng> | " +
+                else -> println("tap <id|text|description> | type <id|-|-N> <text> | slide <id> | scroll <id> [n] | back | gps <lat> <lng> | " +
                     "drive <lat> <lng> <seconds> | pick [image file] | wait <seconds> | show | quit")
             }
             settle(1_500)

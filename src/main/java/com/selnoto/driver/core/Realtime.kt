@@ -80,7 +80,8 @@ class Realtime(private val client: ApiClient, private val session: Session) {
       val fresh = client.refreshBlocking(rejected) ?: return
       auth["token"] = fresh
       Thread.sleep(500) // brief pause before reconnecting
-      s.connect()
+      // A socket that disconnect() dropped meanwhile stays closed.
+      synchronized(this) { if (socket === s) s.connect() }
     }
 
     /** Fire-and-forget live position. True if the socket was connected. */

@@ -3,6 +3,7 @@ package com.selnoto.driver.screens
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnoto.driver.R
 import com.selnoto.driver.ui.main.MainActivity
@@ -51,6 +52,22 @@ class WalletTabTest : ScreenTest() {
         val v = open().get()
         assertEquals(View.GONE, v.findViewById<View>(R.id.lowBalance).visibility)
         assertEquals(View.GONE, v.findViewById<View>(R.id.codHeld).visibility)
+    }
+
+    @Test fun bottomOfTheListAsksForTheNextPageOnceWhileItLoads() {
+        on("GET", "driver/wallet", wallet(5000, 0))
+        onEach("GET", "driver/wallet/transactions",
+            json(200, page(List(20) { tx.replace("x1", "x$it") }, 21)), json(200, page(listOf(tx), 21)))
+        val v = mainTab(R.id.tab_wallet).get()
+        val list = v.findViewById<RecyclerView>(R.id.list)
+        waitFor("page 1") { list.adapter?.itemCount == 20 }
+        idle()
+        val scroll = v.findViewById<NestedScrollView>(R.id.scroll)
+        scroll.scrollBy(0, 100_000); scroll.scrollBy(0, -50); scroll.scrollBy(0, 100_000)
+        waitFor("page 2") { list.adapter!!.itemCount > 20 }
+        settle(); idle()
+        assertEquals(21, list.adapter?.itemCount)
+        assertEquals(1, calls("GET driver/wallet/transactions").count { it.path!!.contains("page=2") })
     }
 
     @Test fun addMoneyOpensCheckoutThenReportsStatusOnReturn() {

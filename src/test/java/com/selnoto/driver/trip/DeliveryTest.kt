@@ -20,10 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class DeliveryTest : AppTest() {
-    private fun open(status: String, payer: String = "RECIPIENT", cod: Long = 10_000): TripActivity {
+    private fun open(status: String, payer: String = "RECIPIENT", cod: Long = 10_000, fixed: Long? = 30_000): TripActivity {
         loggedIn()
         TripStore.clear()
-        on("GET", "driver/trips/d1", tripJson("d1", status, fixed = 30_000, parcel = parcelJson(payer, cod)))
+        on("GET", "driver/trips/d1", tripJson("d1", status, fixed = fixed, parcel = parcelJson(payer, cod)))
         val a = launch(TripActivity::class.java, TripActivity.intent(app, "d1"))
         waitFor("parcel") { a.binding.parcelBox.visibility == View.VISIBLE }
         return a
@@ -42,6 +42,13 @@ class DeliveryTest : AppTest() {
             b.binding.collect.text.toString(),
         )
         assertEquals(a.getString(R.string.delivered), b.binding.btnPrimary.text.toString())
+
+        // With no fixed fare the estimate is the fee, on the card and in the code dialog alike.
+        val c = open("IN_PROGRESS", fixed = null)
+        val due = a.getString(R.string.collect_from_recipient, "300.00 ETB")
+        assertTrue(c.binding.collect.text.startsWith(due))
+        c.binding.btnPrimary.performClick()
+        assertTrue(dialog().message, dialog().message.contains(due))
     }
 
     @Test fun recipientCodeOfflineWrongLockedThenAccepted() {

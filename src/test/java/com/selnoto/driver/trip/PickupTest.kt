@@ -21,7 +21,6 @@ import java.lang.reflect.Proxy
 import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,7 +117,7 @@ class PickupTest : AppTest() {
         assertEquals("t9", next.getStringExtra("id"))
     }
 
-    @Test fun startRefusedUntilDestinationResolvedAndRetriedWithNewRef() {
+    @Test fun startRefusedUntilDestinationResolvedAndRetriedWithSameRef() {
         onEach("POST", "driver/trips/street",
             json(403, """{"code":"LOW_BALANCE","message":"x"}"""), json(200, tripJson("t9")))
         val a = open(group = false)
@@ -137,7 +136,7 @@ class PickupTest : AppTest() {
         waitFor("started") { a.isFinishing }
         val refs = requests().filter { it.method == "POST" }.map { JSONObject(it.body.readUtf8()).getString("clientRef") }
         assertEquals(2, refs.size)
-        assertNotEquals(refs[0], refs[1])
+        assertEquals(refs[0], refs[1])
         val b = open(group = false)
         b.slide()
         assertEquals(b.getString(R.string.finish_trip_first), ShadowToast.getTextOfLatestToast())

@@ -26,6 +26,7 @@ import com.selnoto.driver.ui.BaseFragment
 import com.selnoto.driver.ui.BindingAdapter
 import com.selnoto.driver.ui.toast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.roundToLong
 
@@ -48,6 +49,8 @@ class WalletFragment : BaseFragment() {
 
     private var page = 1
     private var total = 0
+    /** The history call in flight; the bottom of the list asks for the next page only when none is. */
+    private var txJob: Job? = null
     private var minTopUp = 5_000L
 
     /** Saved in the instance state so the top-up can still be confirmed
@@ -81,14 +84,14 @@ class WalletFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Restored here, before onResume runs, so a top-up started before the fragment was
         // recreated is still checked when the user comes back from the browser.
-        pendingPaymentId = savedInstanceState?.getString(KEY_PAYMENT)
+        pendingPaymentId = savedInstanceState?.getString(KEY_PAYMENT) ?: pendingPaymentId
         b.list.layoutManager = LinearLayoutManager(requireContext())
         b.list.adapter = adapter
         // The list scrolls with the outer NestedScrollView, whose scroll listener drives paging.
         b.list.isNestedScrollingEnabled = false
         // Infinite scroll: load the next page once the NestedScrollView hits the bottom.
         b.scroll.setOnScrollChangeListener { v: NestedScrollView, _, _, _, _ ->
-            if (!v.canScrollVertically(1) && adapter.items.size < total) loadTx(page + 1)
+            if (!v.canScrollVertically(1) && adapter.items.size < total && txJob?.isActive != true) txJob = loadTx(page + 1)
         }
         b.swipe.setOnRefreshListener { load() }
         b.btnAdd.setOnClickListener { askTopUp() }
@@ -155,7 +158,7 @@ class WalletFragment : BaseFragment() {
         }, { b.swipe.isRefreshing = false })
         // The history restarts from page 1 alongside the wallet call. The refresh indicator
         // follows only the wallet call.
-        loadTx(1)
+        txJob = loadTx(1)
     }
 
     private fun loadTx(p: Int) = api({

@@ -46,6 +46,7 @@ class PickupActivity : BaseActivity() {
     private var pax = 1
     private var luggage = 0
     private var starting = false
+    private val clientRef = UUID.randomUUID().toString()
     private val phones = mutableListOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -324,10 +325,10 @@ class PickupActivity : BaseActivity() {
                 if (group && phones.isNotEmpty()) getString(R.string.passengers_phones_note, phones.joinToString(", ")) else null,
             ).joinToString(" · ").takeIf { it.isNotBlank() }
 
-            // A new UUID is made for each start attempt, so a retry after a failed call sends a
-            // different key.
+            // Every start attempt from this screen sends the same key, so a retry after a call that
+            // timed out once the server had made the trip gets that trip back, not a second one.
             val body = StreetTripBody(
-                clientRef = UUID.randomUUID().toString(),
+                clientRef = clientRef,
                 serviceTypeId = serviceId,
                 passengerCount = pax,
                 pickupLat = lat,

@@ -370,7 +370,7 @@ class TripActivity : BaseActivity() {
     private fun confirmDelivery() {
         val t = loaded ?: run { load(); return }
         val d = t.delivery ?: return
-        val fee = t.fixedFareCents ?: 0L
+        val fee = t.fixedFareCents ?: t.estimatedFareCents ?: 0L
 
         val input = EditText(this).apply {
             hint = getString(R.string.delivery_code_hint)
