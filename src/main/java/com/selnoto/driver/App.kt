@@ -115,3 +115,9 @@ class App : Application() {
         const val CHANNEL_GENERAL = "general"
     }
 }
+
+/**
+ * Throws ClassCastException unless the manifest declares App as the application class.
+ */
+val Context.app: App
+    get() = applicationContext as App
