@@ -86,15 +86,15 @@ class DriverService : Service() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun onEvent(name: String, p: JSONObject) {
+    private fun onEvent(name: String, payload: JSONObject) {
         val (channel, title, text) = when (name) {
             "trip:offer" -> Triple(
                 App.CHANNEL_REQUESTS,
-                getString(if (p.optJSONObject("delivery") != null) R.string.new_delivery_title else R.string.new_request_title),
-                p.optString("pickupAddress"),
+                getString(if (payload.optJSONObject("delivery") != null) R.string.new_delivery_title else R.string.new_request_title),
+                payload.optString("pickupAddress"),
             )
-            "trip:assigned" -> Triple(App.CHANNEL_REQUESTS, getString(R.string.new_tour_assigned), p.optString("pickupAddress"))
-            "notification" -> Triple(App.CHANNEL_GENERAL, p.optString("title"), p.optString("body"))
+            "trip:assigned" -> Triple(App.CHANNEL_REQUESTS, getString(R.string.new_tour_assigned), payload.optString("pickupAddress"))
+            "notification" -> Triple(App.CHANNEL_GENERAL, payload.optString("title"), payload.optString("body"))
             else -> return
         }
         NotificationManagerCompat.from(this).notify(nextId++, notification(channel, title, text).setAutoCancel(true).build())

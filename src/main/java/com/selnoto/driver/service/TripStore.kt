@@ -71,9 +71,9 @@ object TripStore {
     /**
      * Missing or non-positive rates default to 5 km/h (about 1.39 m/s) and 60 s.
      */
-    private fun newDetector(r: Rates?) = WaitDetector(
-        speedMps = ((r?.waitSpeedKmh?.takeIf { it > 0 } ?: 5L) / 3.6),
-        afterMs = (r?.waitAfterSec?.takeIf { it > 0 } ?: 60L) * 1000,
+    private fun newDetector(rates: Rates?) = WaitDetector(
+        speedMps = ((rates?.waitSpeedKmh?.takeIf { it > 0 } ?: 5L) / 3.6),
+        afterMs = (rates?.waitAfterSec?.takeIf { it > 0 } ?: 60L) * 1000,
     )
 
     /** Called per forwarded fix: drive metering + buffer a point (1/10s). */

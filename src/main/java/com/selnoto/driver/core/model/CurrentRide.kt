@@ -1,4 +1,4 @@
 package com.selnoto.driver.core.model
 
 // The customer's ride envelope the API returns; `trip` is nullable.
-data class CurrentRide(val trip: com.selnoto.driver.core.model.CustomerRide?)
+data class CurrentRide(val trip: CustomerRide?)

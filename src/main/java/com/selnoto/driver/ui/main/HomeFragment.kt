@@ -21,6 +21,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.launch
 
 /** Home screen: driver status, wallet balance, today's stats, ongoing trip and pickup buttons. */
@@ -48,7 +49,7 @@ class HomeFragment : BaseFragment() {
         }
         b.btnStreet.setOnClickListener { openPickup(group = false) }
         b.btnGroup.setOnClickListener { openPickup(group = true) }
-        b.btnTopUp.setOnClickListener { requireActivity().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.tab_wallet }
+        b.btnTopUp.setOnClickListener { requireActivity().findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.tab_wallet }
         b.ongoingCard.setOnClickListener { (activity as? MainActivity)?.openOngoingTrip() }
         b.btnRefresh.setOnClickListener { load() }
 

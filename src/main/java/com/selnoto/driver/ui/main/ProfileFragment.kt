@@ -34,8 +34,8 @@ class ProfileFragment : BaseFragment() {
   private val b get() = _b!!
   private val vm: MainViewModel by activityViewModels()
 
-  override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): View {
-    _b = FragmentProfileBinding.inflate(i, c, false)
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    _b = FragmentProfileBinding.inflate(inflater, container, false)
     return b.root
   }
 

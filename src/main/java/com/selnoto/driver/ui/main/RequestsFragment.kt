@@ -35,12 +35,12 @@ class RequestsFragment : BaseFragment() {
         r.dropoff.text = t.dropoffAddress ?: "—"
         // Distance to the pickup when the server gives it, else the trip's own distance.
         r.distance.text = t.pickupDistanceKm?.let { "%.1f %s".format(Locale.US, it, getString(R.string.km_away)) }
-            ?: Format.km(t.distanceMeters.toDouble())
+            ?: Format.km(t.distanceMeters)
         r.btnAccept.setOnClickListener { act { startActivity(TripActivity.intent(requireContext(), accept(t.id).id)) } }
         r.btnDecline.setOnClickListener { drop(t) }
     })
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         FragmentListBinding.inflate(inflater, container, false).also { _b = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,7 +23,7 @@ class EarningsActivity : BaseActivity() {
      */
     private val tz = TimeZone.getTimeZone("Africa/Addis_Ababa")
 
-    private val adapter: BindingAdapter<EarningsDay, RowEarningsDayBinding> = BindingAdapter(RowEarningsDayBinding::inflate) { b, d: EarningsDay, _ ->
+    private val adapter = BindingAdapter<EarningsDay, RowEarningsDayBinding>(RowEarningsDayBinding::inflate) { b, d, _ ->
         b.date.text = Format.date(d.date + "T09:00:00.000Z")
         b.trips.text = resources.getQuantityString(R.plurals.trips_count, d.trips, d.trips)
         b.net.text = Format.etb(d.netCents)

@@ -1,5 +1,6 @@
 package com.selnoto.driver.ui.more
 
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,10 +15,10 @@ import com.selnoto.driver.ui.BindingAdapter
 class NotificationsActivity : BaseActivity() {
     private lateinit var binding: ActivityListBinding
 
-    private val adapter: BindingAdapter<Notification, RowNotificationBinding> = BindingAdapter(RowNotificationBinding::inflate) { b, n: Notification, _ ->
+    private val adapter = BindingAdapter<Notification, RowNotificationBinding>(RowNotificationBinding::inflate) { b, n, _ ->
         b.title.text = n.title
         // Unread notifications, those with no readAt, are shown in bold.
-        b.title.setTypeface(null, if (n.readAt == null) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+        b.title.setTypeface(null, if (n.readAt == null) Typeface.BOLD else Typeface.NORMAL)
         b.body.text = n.body
         b.date.text = Format.dateTime(n.createdAt)
     }

@@ -1,6 +1,7 @@
 package com.selnoto.driver.ui.more
 
 import android.os.Bundle
+import android.view.Gravity
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
@@ -66,7 +67,7 @@ class SupportActivity : BaseActivity() {
         val message = EditText(this).apply {
             setHint(R.string.message)
             minLines = 3
-            gravity = android.view.Gravity.TOP
+            gravity = Gravity.TOP
         }
         // 20dp in pixels. At density 2.0 this gives 40px padding at the sides and 20px at the top.
         val pad = (20 * resources.displayMetrics.density).toInt()

@@ -13,6 +13,7 @@ import com.selnoto.driver.ui.BindingAdapter
 import com.selnoto.driver.ui.main.bindTripRow
 import com.selnoto.driver.ui.trip.TripActivity
 import com.selnoto.driver.ui.trip.TripDetailActivity
+import com.google.android.material.tabs.TabLayout
 
 /** City tours, filtered by status tab. */
 class ToursActivity : BaseActivity() {
@@ -52,15 +53,15 @@ class ToursActivity : BaseActivity() {
         listOf(R.string.all, R.string.active, R.string.upcoming, R.string.completed).forEach {
             binding.tabs.addTab(binding.tabs.newTab().setText(it))
         }
-        binding.tabs.addOnTabSelectedListener(object : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
+        binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 filter = filters[tab.position]; load()
             }
 
-            override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
                 // Re-tapping the current tab reloads with the same filter.
                 load()
             }

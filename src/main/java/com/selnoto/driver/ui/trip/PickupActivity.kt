@@ -5,6 +5,8 @@ import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.inputmethod.EditorInfo
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
@@ -80,10 +82,10 @@ class PickupActivity : BaseActivity() {
         // Any edit that differs from the resolved text drops the resolved destination, so the
         // estimate can't keep using a previous destination's distance.
         binding.destination.addTextChangedListener(
-            object : android.text.TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
-                override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
-                override fun afterTextChanged(s: android.text.Editable?) {
+            object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
                     if (s?.toString() != destResolved) {
                         destLat = null; destLng = null; destResolved = null; renderEstimate()
                     }
@@ -261,7 +263,7 @@ class PickupActivity : BaseActivity() {
         val lng2 = destLng ?: return null
         // Haversine straight-line distance is scaled by 1.30 to approximate road distance, e.g.
         // 10,000 m straight gives 13,000 m for the estimate.
-        return MeterLogic.haversine(lat1, lng1, lat2, lng2) * 1.30
+        return MeterLogic.haversine(lat1, lng1, lat2, lng2) * ROAD_FACTOR
     }
 
     private fun renderEstimate() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.InputFilter
+import android.text.InputType
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RatingBar
@@ -374,7 +375,7 @@ class TripActivity : BaseActivity() {
 
         val input = EditText(this).apply {
             hint = getString(R.string.delivery_code_hint)
-            inputType = android.text.InputType.TYPE_CLASS_NUMBER
+            inputType = InputType.TYPE_CLASS_NUMBER
             // The filter caps input at 4 characters. The length check on confirm rejects shorter
             // codes.
             filters = arrayOf(InputFilter.LengthFilter(4))

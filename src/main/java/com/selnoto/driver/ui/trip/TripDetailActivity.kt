@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import com.selnoto.driver.R
@@ -141,8 +142,8 @@ class TripDetailActivity : BaseActivity() {
         val t = loaded ?: return
         val input = EditText(this).apply {
             setHint(R.string.email)
-            inputType = android.text.InputType.TYPE_CLASS_TEXT or
-                android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.email_receipt)
