@@ -21,7 +21,7 @@ class CompleteTripWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     companion object {
         private const val KEY_TRIP = "tripId"
 
-        /** Enfileira (um pedido já enfileirado é mantido) uma entrega durável e tardia do complete. */
+        /** Queues a durable, deferred delivery of the completion (a request already queued is kept). */
         fun enqueue(context: Context, tripId: String) {
             // Retries wait for a network connection, with exponential backoff starting at 15
             // seconds.
@@ -32,8 +32,8 @@ class CompleteTripWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
                 )
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 15, TimeUnit.SECONDS)
                 .build()
-            // KEEP: um complete por corrida — se já houver um worker para esta
-            // corrida, o novo pedido é ignorado.
+            // KEEP: one completion per trip — if a worker for this trip already exists,
+            // the new request is ignored.
             WorkManager.getInstance(context).enqueueUniqueWork(
                 "complete-$tripId", ExistingWorkPolicy.KEEP, req,
             )
@@ -43,27 +43,27 @@ class CompleteTripWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     override suspend fun doWork(): Result {
         // Without a trip id the work can never succeed, so it fails outright instead of retrying.
         val tripId = inputData.getString(KEY_TRIP) ?: return Result.failure()
-        // Estado do UI-thread (body pendente + buffer de pontos): lido em Main.
+        // UI-thread state (pending body + point buffer): read on Main.
         val active = withContext(Dispatchers.Main) { TripStore.active.value }
         // A null pendingComplete, or an active trip with a different id, ends as success. A rerun
         // after delivery therefore does nothing.
         val body = active?.takeIf { it.tripId == tripId }?.pendingComplete
-            ?: return Result.success() // já entregue (ou outra corrida) — nada a fazer
+            ?: return Result.success() // already delivered (or another trip) — nothing to do
 
         try {
-            // Uma descarga fresca de pontos antes do complete. Melhor-esforço +
-            // try próprio: falha aqui nunca impede a entrega do complete.
+            // A fresh flush of points before the completion. Best effort, with its
+            // own try: a failure here never stops the completion from being delivered.
             val points = withContext(Dispatchers.Main) { TripStore.drainPoints(500) }
             if (points.isNotEmpty()) {
                 try {
                     applicationContext.app.client.api.points(tripId, PointsBody(points))
                 } catch (_: Throwable) {
-                    // best-effort pré-complete: não falha a entrega
+                    // best effort before completing: does not fail the delivery
                 }
             }
-            // Entrega o complete com o corpo gravado.
+            // Delivers the completion with the saved body.
             applicationContext.app.client.api.complete(tripId, body)
-            // Entregue: limpa o estado da corrida e atualiza o serviço.
+            // Delivered: clears the trip state and refreshes the service.
             withContext(Dispatchers.Main) {
                 // Clearing happens only after complete returns. A failed call leaves the body in
                 // place for the next retry.
@@ -78,12 +78,12 @@ class CompleteTripWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
                 // cleared and the work ends as success so it is never retried. Everything else,
                 // including network errors, returns retry.
                 api.status in 400..499 && api.status != 401 && api.status != 408 && api.status != 429 ->
-                    // Rejeitado permanentemente — encerra positivamente e limpa.
+                    // Rejected for good — ends as success and clears.
                     withContext(Dispatchers.Main) {
                         TripStore.clear()
                         DriverService.refresh(applicationContext)
                     }.let { Result.success() }
-                else -> Result.retry() // 401/408/429/5xx/rede → backoff exponencial
+                else -> Result.retry() // 401/408/429/5xx/network → exponential backoff
             }
         }
     }

@@ -1,4 +1,4 @@
 package com.selnoto.driver.service
 
-/** Um ponto da rota. */
+/** One location fix from the GPS. */
 data class Fix(val lat: Double, val lng: Double, val accuracyM: Float, val speedMps: Float?, val timeMs: Long)

@@ -1,7 +1,5 @@
 package com.selnoto.driver.core.model
 
-// ── Service types ──────────────────────────────────────────────────────────
-
 /** One service type; fares are in cents. */
 data class ServiceTypeInfo(
     val id: String,

@@ -1,7 +1,5 @@
 package com.selnoto.driver.core.model
 
-// ── Street-hail trip ───────────────────────────────────────────────────────
-
 /** Body for a street-hail trip. Only [clientRef] is required; every other field is optional. */
 data class StreetTripBody(
     val clientRef: String,

@@ -1,7 +1,5 @@
 package com.selnoto.driver.core.model
 
-// ── Support chat ────────────────────────────────────────────────────────────
-
 data class SupportMessage(
     val id: String,
     val body: String,
